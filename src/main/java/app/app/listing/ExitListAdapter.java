@@ -119,7 +119,7 @@ public class ExitListAdapter extends RecyclerView.Adapter
                 {
                     try
                     {
-                        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(((ListItem)ExitListAdapter.this.items.get(ExitViewHolder.this.e())).getLink()));
+                        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(((ListItem)ExitListAdapter.this.items.get(ExitViewHolder.this.getAdapterPosition())).getLink()));
                         context.startActivity(i);
                     }
 

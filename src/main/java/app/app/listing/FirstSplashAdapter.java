@@ -109,7 +109,7 @@ public class FirstSplashAdapter extends RecyclerView.Adapter
                 {
                     try
                     {
-                        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(((ListItem)FirstSplashAdapter.this.items.get(FirstSplashViewHolder.this.e())).getLink()));
+                        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(((ListItem)FirstSplashAdapter.this.items.get(FirstSplashViewHolder.this.getAdapterPosition())).getLink()));
                         context.startActivity(i);
                     }
                     catch (ActivityNotFoundException e)

@@ -110,7 +110,7 @@ public class SecondSplashAdapter extends RecyclerView.Adapter
                         {
                             try
                             {
-                                Intent i = new Intent("android.intent.action.VIEW", Uri.parse(((ListItem)SecondSplashAdapter.this.items.get(SecondSplashViewHolder.this.e())).getLink()));
+                                Intent i = new Intent("android.intent.action.VIEW", Uri.parse(((ListItem)SecondSplashAdapter.this.items.get(SecondSplashViewHolder.this.getAdapterPosition())).getLink()));
                                 context.startActivity(i);
                             }
                             catch (ActivityNotFoundException e)

@@ -1,0 +1,5 @@
+// Stand-in for the Audience Network SDK's Ad: no ad network is reachable here.
+package com.facebook.ads;
+
+public interface Ad {
+}

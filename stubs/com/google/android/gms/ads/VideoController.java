@@ -1,0 +1,21 @@
+// Stand-in for the Google Mobile Ads SDK's VideoController: the stand-in's ads carry no video.
+package com.google.android.gms.ads;
+
+public class VideoController {
+    private VideoLifecycleCallbacks callbacks;
+
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    /** Whether the ad has video content. */
+    public boolean b() {
+        return false;
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+        /** The video has ended. */
+        public void d() {
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK's NativeAd: no ad network is reachable here.
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class NativeAd {
+    public abstract static class Image {
+        /** The image's drawable. */
+        public abstract Drawable a();
+    }
+}

@@ -1,0 +1,13 @@
+// Front for an outside image loader: hands each request on to Glide.
+package imageloader;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
+public class ImageLoader {
+    public static RequestManager with(Context context) {
+        return Glide.with(context);
+    }
+}
