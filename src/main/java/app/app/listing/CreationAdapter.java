@@ -33,6 +33,10 @@ import imageloader.ImageLoader;
 import imageoptions.ImageOptions;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -139,20 +143,27 @@ public class CreationAdapter extends RecyclerView.Adapter {
         }
         File file = new File(path);
         ContentValues values = new ContentValues();
-        values.put("_data", file.getAbsolutePath());
         values.put("title", file.getName());
-        values.put("mime_type", "audio/*");
+        values.put("mime_type", "audio/x-wav");
         values.put("is_ringtone", Boolean.valueOf(true));
         // Drops the last four characters to hide the extension: "take1.mp3" shows as "take1".
         Toast.makeText(context, file.getName().substring(0, file.getName().length() - 4) + " is set as your default Ringtone", 0).show();
         Uri.parse(path);
         // Chooses the internal or external audio table from where the file lives.
         Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-        // Remove any existing entry for this file before inserting it again
-        context.getContentResolver().delete(contentUri, "_data=?", new String[]{file.getAbsolutePath()});
+        // MediaStore takes no file path from apps, so the new entry gets a copy of the file's bytes.
+        Uri ringtoneUri = context.getContentResolver().insert(contentUri, values);
+        try (InputStream in = new FileInputStream(file); OutputStream out = context.getContentResolver().openOutputStream(ringtoneUri)) {
+            byte[] buffer = new byte[8192];
+            for (int count; (count = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, count);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // 1 is RingtoneManager.TYPE_RINGTONE. Changing the default needs the app to hold the
         // write-settings permission.
-        RingtoneManager.setActualDefaultRingtoneUri(context, 1, context.getContentResolver().insert(contentUri, values));
+        RingtoneManager.setActualDefaultRingtoneUri(context, 1, ringtoneUri);
 
     }
 

@@ -25,7 +25,7 @@ public class S_MyCreationActivity extends AppCompatActivity {
      * The one recordings folder, which the trimmer saves into; res/xml/provider_paths.xml shares it.
      */
     public static File getRecordingsFolder(Context context) {
-        File folder = new File(context.getFilesDir(), "Recordings");
+        File folder = new File(context.getExternalFilesDir(null), "Recordings");
         folder.mkdirs();
         return folder;
     }
