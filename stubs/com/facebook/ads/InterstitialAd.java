@@ -31,6 +31,9 @@ public class InterstitialAd implements Ad {
         boolean served = serveNext;
         serveNext = false;
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null) {
+                return;
+            }
             loaded = served;
             if (served) {
                 listener.onAdLoaded(this);
@@ -38,6 +41,12 @@ public class InterstitialAd implements Ad {
                 listener.onError(this, new AdError(1001, "No fill"));
             }
         });
+    }
+
+    /** Drops the listener and a loaded ad: a load still pending reports to no one. */
+    public void destroy() {
+        listener = null;
+        loaded = false;
     }
 
     public boolean isAdLoaded() {

@@ -72,8 +72,8 @@ public class CreationAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Every exception is only printed and null is returned, so onPostExecute still runs and
-         * the dialog closes even when starting the trimmer fails.
+         * Every exception is printed and reported by a toast, and null is returned, so
+         * onPostExecute still runs and the dialog closes even when starting the trimmer fails.
          */
         protected Void trimAudio(Void... params) {
             try {
@@ -91,6 +91,7 @@ public class CreationAdapter extends RecyclerView.Adapter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                publishProgress("Cannot retrieve selected audio");
             }
             return null;
         }
@@ -104,6 +105,7 @@ public class CreationAdapter extends RecyclerView.Adapter {
 
         protected void onTrimProgress(String... values) {
             super.onProgressUpdate(values);
+            Toast.makeText(CreationAdapter.this.context, values[0], 0).show();
         }
 
         @Override
@@ -130,7 +132,10 @@ public class CreationAdapter extends RecyclerView.Adapter {
 
     private int getAudioDuration(Uri uri) {
         // Duration is in milliseconds, e.g. 90000 for a 90-second clip.
-        return MediaPlayer.create(this.context, uri).getDuration();
+        MediaPlayer player = MediaPlayer.create(this.context, uri);
+        int duration = player.getDuration();
+        player.release();
+        return duration;
     }
 
     /**
@@ -201,7 +206,8 @@ public class CreationAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                intent.setDataAndType(Uri.fromFile(new File(CreationAdapter.this.paths.get(position))), "audio/*");
+                intent.setDataAndType(FileProvider.getUriForFile(CreationAdapter.this.context, "learning.voicerecording.apps.provider", new File(CreationAdapter.this.paths.get(position))), "audio/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 CreationAdapter.this.context.startActivity(intent);
             }
         });
@@ -302,7 +308,7 @@ public class CreationAdapter extends RecyclerView.Adapter {
             uri = Uri.fromFile(new File(path));
         }
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.setType("image/*");
+        intent.setType("audio/*");
         // The text extra appends a store link built from this app's package name.
         intent.putExtra("android.intent.extra.TEXT", this.context.getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + this.context.getPackageName());
         intent.putExtra("android.intent.extra.STREAM", uri);

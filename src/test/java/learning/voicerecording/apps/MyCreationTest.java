@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,11 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import learning.voicerecording.apps.AppContent.Trimmer.AudioTrimmerActivity;
 import learning.voicerecording.apps.SplashExit.activities.S_MyCreationActivity;
@@ -86,7 +90,8 @@ public class MyCreationTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("audio/*", play.getType());
-        assertEquals(Uri.fromFile(second), play.getData());
+        assertEquals("content://learning.voicerecording.apps.provider/recordings/second.wav", play.getData().toString());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -116,6 +121,7 @@ public class MyCreationTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("audio/*", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://learning.voicerecording.apps.provider/recordings/second.wav", stream.toString());
     }
@@ -138,6 +144,8 @@ public class MyCreationTest {
     @Test
     public void trimOpensTheTrimmerWithPathAndDuration() throws Exception {
         TrimmerTest.addMediaInfo(second.getPath(), 2000);
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         row(1, R.id.ic_trim).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
@@ -151,5 +159,6 @@ public class MyCreationTest {
         assertEquals(second.getPath(), trim.getStringExtra("EXTRA_AUDIO_PATH"));
         assertEquals(2000, trim.getIntExtra("AUDIO_TOTAL_DURATION", 0));
         assertFalse(progress.isShowing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 }

@@ -33,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,21 +58,29 @@ public class ShareAudioTest {
         TrimmerTest.addMediaInfo(recording.getPath(), 1000);
     }
 
-    private ShareAudioActivity start() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareAudioActivity.class).putExtra("path", recording.getPath());
-        ShareAudioActivity activity = Robolectric.buildActivity(ShareAudioActivity.class, intent).setup().get();
+    private static ActivityController<ShareAudioActivity> open(File file) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareAudioActivity.class).putExtra("path", file.getPath());
+        ActivityController<ShareAudioActivity> controller = Robolectric.buildActivity(ShareAudioActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
+    }
+
+    private ShareAudioActivity start() {
+        return open(recording).get();
     }
 
     private static int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    private static boolean playing(ShareAudioActivity activity) throws Exception {
+    private static MediaPlayer player(ShareAudioActivity activity) throws Exception {
         java.lang.reflect.Field player = ShareAudioActivity.class.getDeclaredField("mediaPlayer");
         player.setAccessible(true);
-        return ((MediaPlayer) player.get(activity)).isPlaying();
+        return (MediaPlayer) player.get(activity);
+    }
+
+    private static boolean playing(ShareAudioActivity activity) throws Exception {
+        return player(activity).isPlaying();
     }
 
     @Test
@@ -99,14 +109,16 @@ public class ShareAudioTest {
             Intent chooser = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("audio/*", send.getType());
             assertEquals(Uri.parse("content://learning.voicerecording.apps.provider/recordings/cut.wav"),
                     send.getParcelableExtra(Intent.EXTRA_STREAM));
         }
     }
 
     @Test
-    public void homeStopsPlaybackAndReturnsHome() throws Exception {
-        ShareAudioActivity activity = start();
+    public void homeStopsPlaybackAndReturnsHomeAndDestroyReleasesThePlayer() throws Exception {
+        ActivityController<ShareAudioActivity> controller = open(recording);
+        ShareAudioActivity activity = controller.get();
         activity.findViewById(R.id.musicplay).performClick();
         activity.findViewById(R.id.icHome).performClick();
         assertFalse(playing(activity));
@@ -114,6 +126,18 @@ public class ShareAudioTest {
         assertEquals(S_SecondSplashActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertTrue(activity.isFinishing());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(activity)).getState());
+    }
+
+    @Test
+    public void unplayableFileStillOpensWithPlayDoingNothing() throws Exception {
+        File unplayable = TrimmerTest.writeWav(new File(recording.getParentFile(), "unplayable.wav"), 8000);
+        ActivityController<ShareAudioActivity> controller = open(unplayable);
+        ImageView play = controller.get().findViewById(R.id.musicplay);
+        play.performClick();
+        assertEquals(R.drawable.play_button, icon(play));
+        controller.destroy();
     }
 
     @Test

@@ -172,9 +172,9 @@ public class ShareAudioActivity extends AppCompatActivity implements View.OnClic
             public void onClick(View v) {
 
 
-                // A stopped MediaPlayer cannot start again without being prepared, so play builds
-                // a new one from ph. A null player means MediaPlayer.create failed, and the button
-                // then does nothing.
+                // A stopped MediaPlayer cannot start again without being prepared, so play releases
+                // it and builds a new one from ph. A null player means MediaPlayer.create failed,
+                // and the button then does nothing.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 
 
@@ -184,6 +184,7 @@ public class ShareAudioActivity extends AppCompatActivity implements View.OnClic
 
                     music.getAnimation().cancel();
                 } else if (mediaPlayer != null) {
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(ShareAudioActivity.this, Uri.parse(ph));
                     mediaPlayer.start();
                     mediaPlayer.setLooping(true);
@@ -195,7 +196,7 @@ public class ShareAudioActivity extends AppCompatActivity implements View.OnClic
         });
         // Attached only to the first player; players built by the play button loop and get no
         // listener.
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        if (mediaPlayer != null) mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 Toast.makeText(ShareAudioActivity.this, "done", Toast.LENGTH_SHORT).show();
@@ -299,7 +300,11 @@ public class ShareAudioActivity extends AppCompatActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         if (interstitialAd != null) {
+            interstitialAd.destroy();
             interstitialAd = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
     }
 
@@ -399,7 +404,7 @@ public class ShareAudioActivity extends AppCompatActivity implements View.OnClic
         }
 
         Intent shareIntent1 = new Intent(Intent.ACTION_SEND);
-        shareIntent1.setType("image/*");
+        shareIntent1.setType("audio/*");
         shareIntent1.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
         shareIntent1.putExtra(Intent.EXTRA_STREAM, pr);
         shareIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
