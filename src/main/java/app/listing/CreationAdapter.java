@@ -29,8 +29,8 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import imageloader.ImageLoader;
-import imageoptions.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -178,7 +178,7 @@ public class CreationAdapter extends RecyclerView.Adapter {
      */
     public void bindCreation(CreationViewHolder holder, final int position) {
 
-        ImageLoader.with(this.context).load(this.paths.get(position)).apply(new ImageOptions().placeholder(R.mipmap.ic_launcher).centerCrop()).into(holder.thumbnail);
+        Glide.with(this.context).load(this.paths.get(position)).apply(new RequestOptions().placeholder(R.mipmap.ic_launcher).centerCrop()).into(holder.thumbnail);
 
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import imageloader.ImageLoader;
-import imageoptions.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import model.ListItem;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class ExitListAdapter extends RecyclerView.Adapter
     public void bindItem(ExitViewHolder holder, final int position)
     {
         holder.nameText.setText(this.items.get(position).getName());
-        ImageLoader.with(this.context).asBitmap().load(((ListItem) this.items.get(position)).getIcon()).apply(new ImageOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(holder.logo);
+        Glide.with(this.context).asBitmap().load(((ListItem) this.items.get(position)).getIcon()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(holder.logo);
 
     }
 

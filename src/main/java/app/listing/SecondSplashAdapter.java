@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import imageloader.ImageLoader;
-import imageoptions.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import model.ListItem;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class SecondSplashAdapter extends RecyclerView.Adapter
     public void bindItem(SecondSplashViewHolder holder, final int position)
    {
         holder.nameText.setText(this.items.get(position).getName());
-       ImageLoader.with(this.context).asBitmap().load(((ListItem) this.items.get(position)).getIcon()).apply(new ImageOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(holder.logo);
+       Glide.with(this.context).asBitmap().load(((ListItem) this.items.get(position)).getIcon()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(holder.logo);
 
     }
 
