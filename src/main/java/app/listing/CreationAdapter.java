@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -19,6 +20,7 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -87,7 +89,7 @@ public class CreationAdapter extends RecyclerView.Adapter {
                     CreationAdapter.this.context.startActivity(intent);
 
                 } else {
-                    Toast.makeText(CreationAdapter.this.context, "Cannot retrieve selected audio", 0).show();
+                    Toast.makeText(CreationAdapter.this.context, "Cannot retrieve selected audio", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -105,7 +107,7 @@ public class CreationAdapter extends RecyclerView.Adapter {
 
         protected void onTrimProgress(String... values) {
             super.onProgressUpdate(values);
-            Toast.makeText(CreationAdapter.this.context, values[0], 0).show();
+            Toast.makeText(CreationAdapter.this.context, values[0], Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -150,9 +152,9 @@ public class CreationAdapter extends RecyclerView.Adapter {
         ContentValues values = new ContentValues();
         values.put("title", file.getName());
         values.put("mime_type", "audio/x-wav");
-        values.put("is_ringtone", Boolean.valueOf(true));
+        values.put("is_ringtone", true);
         // Drops the last four characters to hide the extension: "take1.mp3" shows as "take1".
-        Toast.makeText(context, file.getName().substring(0, file.getName().length() - 4) + " is set as your default Ringtone", 0).show();
+        Toast.makeText(context, file.getName().substring(0, file.getName().length() - 4) + " is set as your default Ringtone", Toast.LENGTH_SHORT).show();
         Uri.parse(path);
         // Chooses the internal or external audio table from where the file lives.
         Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
@@ -166,9 +168,8 @@ public class CreationAdapter extends RecyclerView.Adapter {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // 1 is RingtoneManager.TYPE_RINGTONE. Changing the default needs the app to hold the
-        // write-settings permission.
-        RingtoneManager.setActualDefaultRingtoneUri(context, 1, ringtoneUri);
+        // Changing the default needs the app to hold the write-settings permission.
+        RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, ringtoneUri);
 
     }
 
@@ -184,12 +185,11 @@ public class CreationAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 Dialog dialog = new Dialog(CreationAdapter.this.context);
                 new DisplayMetrics();
-                // Colour 0 is fully transparent, so only the image is visible.
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // A transparent background, so only the image is visible.
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-                // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView or
-                // Android throws.
-                dialog.requestWindowFeature(1);
+                // The no-title feature must be requested before setContentView or Android throws.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.cancel();
                 dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.setContentView(R.layout.s_creation_image);
@@ -302,7 +302,7 @@ public class CreationAdapter extends RecyclerView.Adapter {
      */
     public void shareFile(String path) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(this.context, "learning.voicerecording.apps.provider", new File(path));
         } else {
             uri = Uri.fromFile(new File(path));

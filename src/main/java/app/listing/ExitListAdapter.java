@@ -103,9 +103,8 @@ public class ExitListAdapter extends RecyclerView.Adapter
             ExitListAdapter.this.screenWidth = ExitListAdapter.this.context.getResources().getDisplayMetrics().widthPixels;
 
             this.card = ((FrameLayout)view.findViewById(R.id.cv_main));
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the card spans the row's width and
-            // wraps its height, whatever the layout file says.
-            this.card.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            // The card spans the row's width and wraps its height, whatever the layout file says.
+            this.card.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             this.nameText = ((TextView)view.findViewById(R.id.txtName));
             // A marquee ellipsize only scrolls while the TextView is selected, so this lets long
             // names scroll without focus.

@@ -95,7 +95,7 @@ public class FirstSplashAdapter extends RecyclerView.Adapter
             this.card = ((FrameLayout)view.findViewById(R.id.cv_main));
             // MATCH_PARENT width and WRAP_CONTENT height override whatever the layout file gives
             // the card.
-            this.card.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            this.card.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             this.nameText = ((TextView)view.findViewById(R.id.txtName));
 
             // Marquee text scrolls only while selected, so long names keep moving without needing

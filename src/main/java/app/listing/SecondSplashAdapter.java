@@ -94,9 +94,8 @@ public class SecondSplashAdapter extends RecyclerView.Adapter
             SecondSplashAdapter.this.screenWidth = SecondSplashAdapter.this.context.getResources().getDisplayMetrics().widthPixels;
 
             this.card = ((FrameLayout)view.findViewById(R.id.cv_main));
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full row width and height fitted to
-            // content, overriding the layout file.
-            this.card.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            // Full row width and height fitted to content, overriding the layout file.
+            this.card.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             this.nameText = ((TextView)view.findViewById(R.id.txtName));
             // A TextView's marquee scrolls only while it is selected, so this lets long names
             // scroll without focus.

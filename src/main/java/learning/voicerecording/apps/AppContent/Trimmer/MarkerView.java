@@ -48,15 +48,14 @@ public class MarkerView extends ImageView {
         // integer division, presses 1 to 5 give 1, presses 6 to 15 give 2, and press 16 gives 3.
         int count = (int)Math.sqrt(1 + keyPressCount / 2);
         if (listener != null) {
-            // 21, 22 and 23 are the D-pad left, right and center key codes; with no listener they
-            // fall through to super.
-            if (keyCode == 21) { // 左键
+            // With no listener the D-pad keys fall through to super.
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) { // 左键
                 listener.moveLeft(this, count);
                 return true;
-            } else if (keyCode == 22) { // 右键
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) { // 右键
                 listener.moveRight(this, count);
                 return true;
-            } else if (keyCode == 23) {// 确定键
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {// 确定键
                 listener.onSelect(this);
                 return true;
             }
