@@ -66,12 +66,12 @@ public class ShareAudioActivity extends AppCompatActivity implements View.OnClic
     private int counter = 0;
     private Handler mainHandler = new Handler();
     Bitmap bitmap = null;
-    private Uri pr;
+    private Uri shareUri;
     /**
      * Static, so it is shared by all instances; it is used both as a file path and as a string
      * parsed into a URI.
      */
-    public static String ph;
+    public static String audioPath;
 
     private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView unifiedNativeAdView) {
         VideoController vc = nativeAd.j();
@@ -157,14 +157,13 @@ public class ShareAudioActivity extends AppCompatActivity implements View.OnClic
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate);
         playButton = (ImageView) findViewById(R.id.musicplay);
         fileNameText = (TextView) findViewById(R.id.filename);
-        File file2 = new File(ph);
-        fileNameText.setText(file2.getName());
+        File file = new File(audioPath);
+        fileNameText.setText(file.getName());
         share = (LinearLayout) findViewById(R.id.shareit);
         share.setOnClickListener(this);
-        File file = new File(ph);
 
         music = (ImageView) findViewById(R.id.music);
-        mediaPlayer = MediaPlayer.create(this, Uri.parse(ph));
+        mediaPlayer = MediaPlayer.create(this, Uri.parse(audioPath));
 
 
         playButton.setOnClickListener(new View.OnClickListener() {
@@ -173,8 +172,8 @@ public class ShareAudioActivity extends AppCompatActivity implements View.OnClic
 
 
                 // A stopped MediaPlayer cannot start again without being prepared, so play releases
-                // it and builds a new one from ph. A null player means MediaPlayer.create failed,
-                // and the button then does nothing.
+                // it and builds a new one from audioPath. A null player means MediaPlayer.create
+                // failed, and the button then does nothing.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 
 
@@ -185,7 +184,7 @@ public class ShareAudioActivity extends AppCompatActivity implements View.OnClic
                     music.getAnimation().cancel();
                 } else if (mediaPlayer != null) {
                     mediaPlayer.release();
-                    mediaPlayer = MediaPlayer.create(ShareAudioActivity.this, Uri.parse(ph));
+                    mediaPlayer = MediaPlayer.create(ShareAudioActivity.this, Uri.parse(audioPath));
                     mediaPlayer.start();
                     mediaPlayer.setLooping(true);
                     playButton.setImageResource(R.drawable.pause_button);
@@ -309,8 +308,8 @@ public class ShareAudioActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void loadNativeAd(LinearLayout adContainer) {
-        AdLoader.Builder adLoader3 = new AdLoader.Builder(this, getString(R.string.admob_native));
-        adLoader3.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, getString(R.string.admob_native));
+        adLoaderBuilder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Inflated with no parent; removeAllViews keeps only the latest ad in the
@@ -323,9 +322,9 @@ public class ShareAudioActivity extends AppCompatActivity implements View.OnClic
                 adContainer.addView(adView);
             }
         });
-        VideoOptions nativeAdOptions = new VideoOptions.Builder().build();
-        adLoader3.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(nativeAdOptions).build());
-        adLoader3.withAdListener(new AdListener() {
+        VideoOptions videoOptions = new VideoOptions.Builder().build();
+        adLoaderBuilder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
+        adLoaderBuilder.withAdListener(new AdListener() {
             @Override
             public void a() {
                 super.a();
@@ -349,24 +348,23 @@ public class ShareAudioActivity extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.fb:
-                shareFile(ph);
+                shareFile(audioPath);
                 break;
             case R.id.wa:
-                shareFile(ph);
+                shareFile(audioPath);
                 break;
             case R.id.insta:
-                shareFile(ph);
+                shareFile(audioPath);
                 break;
             case R.id.twitter:
-                shareFile(ph);
+                shareFile(audioPath);
                 break;
             case R.id.more:
-                shareFile(ph);
+                shareFile(audioPath);
                 break;
 
             case R.id.shareit:
-                String pt = ph.replace("file:///", "");
-                shareFile(pt);
+                shareFile(audioPath.replace("file:///", ""));
                 break;
 
         }
@@ -386,29 +384,29 @@ public class ShareAudioActivity extends AppCompatActivity implements View.OnClic
         StrictMode.setVmPolicy(builder.build());
         loadInterstitialAd();
         loadNativeAd((LinearLayout) findViewById(R.id.native_ad_container));
-        // ph must be set before setupViews, which reads it; the two ad loaders above it do not use
-        // it.
-        ph = getIntent().getStringExtra("path");
+        // audioPath must be set before setupViews, which reads it; the two ad loaders above it do
+        // not use it.
+        audioPath = getIntent().getStringExtra("path");
         setupViews();
     }
 
-    public void shareFile(String path2) {
+    public void shareFile(String path) {
 
         // From M onward a content URI comes from FileProvider; the authority must match a declared
         // provider, and getUriForFile throws for files outside its configured paths. Older
         // versions get a plain file URI.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            pr = FileProvider.getUriForFile(ShareAudioActivity.this, "learning.voicerecording.apps.provider", new File(path2));
+            shareUri = FileProvider.getUriForFile(ShareAudioActivity.this, "learning.voicerecording.apps.provider", new File(path));
         } else {
-            pr = Uri.fromFile(new File(path2));
+            shareUri = Uri.fromFile(new File(path));
         }
 
-        Intent shareIntent1 = new Intent(Intent.ACTION_SEND);
-        shareIntent1.setType("audio/*");
-        shareIntent1.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-        shareIntent1.putExtra(Intent.EXTRA_STREAM, pr);
-        shareIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(Intent.createChooser(shareIntent1, "Share with"));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("audio/*");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(Intent.createChooser(shareIntent, "Share with"));
     }
 
     @Override
