@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -155,7 +154,6 @@ public class CreationAdapter extends RecyclerView.Adapter {
         values.put("is_ringtone", true);
         // Drops the last four characters to hide the extension: "take1.mp3" shows as "take1".
         Toast.makeText(context, file.getName().substring(0, file.getName().length() - 4) + " is set as your default Ringtone", Toast.LENGTH_SHORT).show();
-        Uri.parse(path);
         // Chooses the internal or external audio table from where the file lives.
         Uri contentUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
         // MediaStore takes no file path from apps, so the new entry gets a copy of the file's bytes.
@@ -184,7 +182,6 @@ public class CreationAdapter extends RecyclerView.Adapter {
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Dialog dialog = new Dialog(CreationAdapter.this.context);
-                new DisplayMetrics();
                 // A transparent background, so only the image is visible.
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -214,9 +211,9 @@ public class CreationAdapter extends RecyclerView.Adapter {
 
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(CreationAdapter.this.context);
-                builder1.setMessage("Are you sure you want delete this?");
-                builder1.setPositiveButton("YES",
+                AlertDialog.Builder builder = new AlertDialog.Builder(CreationAdapter.this.context);
+                builder.setMessage("Are you sure you want delete this?");
+                builder.setPositiveButton("YES",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 File file = new File(CreationAdapter.this.paths.get(position));
@@ -235,7 +232,7 @@ public class CreationAdapter extends RecyclerView.Adapter {
                                 }
                             }
                         });
-                builder1.setNegativeButton("NO",
+                builder.setNegativeButton("NO",
                         new DialogInterface.OnClickListener() {
                             public void onClick(
                                     DialogInterface dialog, int id) {
@@ -243,23 +240,21 @@ public class CreationAdapter extends RecyclerView.Adapter {
                             }
                         });
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                builder.create().show();
             }
         });
 
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String str = CreationAdapter.this.paths.get(position).replace("file:///", "");
-                CreationAdapter.this.shareFile(str);
+                CreationAdapter.this.shareFile(CreationAdapter.this.paths.get(position).replace("file:///", ""));
             }
         });
 
         holder.setAsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(CreationAdapter.this.context);
-                builder1.setMessage("Set Audio as Ringtone?");
-                builder1.setPositiveButton("YES",
+                AlertDialog.Builder builder = new AlertDialog.Builder(CreationAdapter.this.context);
+                builder.setMessage("Set Audio as Ringtone?");
+                builder.setPositiveButton("YES",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 CreationAdapter.this.setAsRingtone(CreationAdapter.this.context, CreationAdapter.this.paths.get(position));
@@ -267,15 +262,14 @@ public class CreationAdapter extends RecyclerView.Adapter {
                             }
                         });
 
-                builder1.setNegativeButton("NO",
+                builder.setNegativeButton("NO",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
 
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                builder.create().show();
             }
         });
 
@@ -319,8 +313,7 @@ public class CreationAdapter extends RecyclerView.Adapter {
     public CreationViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.s_mycreation_item, parent, false);
-        CreationViewHolder holder = new CreationViewHolder(view);
-        return holder;
+        return new CreationViewHolder(view);
     }
 
     @Override
