@@ -57,7 +57,7 @@ public class ExitListAdapter extends RecyclerView.Adapter
     public void bindItem(ExitViewHolder holder, final int position)
     {
         holder.nameText.setText(this.items.get(position).getName());
-        Glide.with(this.context).asBitmap().load(((ListItem) this.items.get(position)).getIcon()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(holder.logo);
+        Glide.with(this.context).asBitmap().load(this.items.get(position).getIcon()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(holder.logo);
 
     }
 
@@ -118,7 +118,7 @@ public class ExitListAdapter extends RecyclerView.Adapter
                 {
                     try
                     {
-                        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(((ListItem)ExitListAdapter.this.items.get(ExitViewHolder.this.getAdapterPosition())).getLink()));
+                        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(ExitListAdapter.this.items.get(ExitViewHolder.this.getAdapterPosition()).getLink()));
                         context.startActivity(i);
                     }
 

@@ -51,7 +51,7 @@ public class FirstSplashAdapter extends RecyclerView.Adapter
         holder.nameText.setText(this.items.get(position).getName());
 
 
-       Glide.with(this.context).asBitmap().load(((ListItem) this.items.get(position)).getIcon()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(holder.logo);
+       Glide.with(this.context).asBitmap().load(this.items.get(position).getIcon()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(holder.logo);
     }
 
     public FirstSplashViewHolder inflateViewHolder(ViewGroup parent, int viewType)
@@ -109,7 +109,7 @@ public class FirstSplashAdapter extends RecyclerView.Adapter
                 {
                     try
                     {
-                        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(((ListItem)FirstSplashAdapter.this.items.get(FirstSplashViewHolder.this.getAdapterPosition())).getLink()));
+                        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(FirstSplashAdapter.this.items.get(FirstSplashViewHolder.this.getAdapterPosition()).getLink()));
                         context.startActivity(i);
                     }
                     catch (ActivityNotFoundException e)

@@ -49,7 +49,7 @@ public class SecondSplashAdapter extends RecyclerView.Adapter
     public void bindItem(SecondSplashViewHolder holder, final int position)
    {
         holder.nameText.setText(this.items.get(position).getName());
-       Glide.with(this.context).asBitmap().load(((ListItem) this.items.get(position)).getIcon()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(holder.logo);
+       Glide.with(this.context).asBitmap().load(this.items.get(position).getIcon()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(holder.logo);
 
     }
 
@@ -109,7 +109,7 @@ public class SecondSplashAdapter extends RecyclerView.Adapter
                         {
                             try
                             {
-                                Intent i = new Intent("android.intent.action.VIEW", Uri.parse(((ListItem)SecondSplashAdapter.this.items.get(SecondSplashViewHolder.this.getAdapterPosition())).getLink()));
+                                Intent i = new Intent("android.intent.action.VIEW", Uri.parse(SecondSplashAdapter.this.items.get(SecondSplashViewHolder.this.getAdapterPosition()).getLink()));
                                 context.startActivity(i);
                             }
                             catch (ActivityNotFoundException e)
